@@ -104,7 +104,7 @@ object FolderUtil {
       if(deepSearch)
         findInDirsRecWithRegex(dirs, filterFiles(files), filterFiles(_))
       else
-        files
+        filterFiles(files)
     }
     else {
       // A missing path throws rather than returning an empty list.
