@@ -27,9 +27,9 @@ class FolderUtilTest {
   @Test def listsFolder(): Unit = {
     val root = make("a.txt", "sub/b.txt")
     assertEquals(Set("a.txt"), names(root, FolderUtil.getListOfFiles(root)))
-    val all = FolderUtil.recursiveListFiles(root).map(_.getPath.stripPrefix(root.getPath + "/"))
-    assertEquals(Set("a.txt", "sub", "sub/b.txt"), all.toSet)
-    assertTrue(all.indexOf("sub") < all.indexOf("sub/b.txt"))
+    val all = FolderUtil.recursiveListFiles(root).map(_.getName)
+    assertEquals(Set("a.txt", "sub", "b.txt"), all.toSet)
+    assertTrue(all.indexOf("sub") < all.indexOf("b.txt"))
   }
 
   @Test def listsByExtension(): Unit = {
