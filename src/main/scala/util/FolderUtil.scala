@@ -100,7 +100,7 @@ object FolderUtil {
     val dir = new File(dirPath)
 
     if(dir.exists) {
-      val (dirs, files) = dir.listFiles.toList.partition(_.isDirectory)
+      val (dirs, files) = Option(dir.listFiles).toList.flatten.partition(_.isDirectory)
       if(deepSearch)
         findInDirsRecWithRegex(dirs, filterFiles(files), filterFiles(_))
       else
@@ -116,7 +116,7 @@ object FolderUtil {
   def findInDirsRecWithRegex(dirs: List[File], founds: List[File], filterFiles: List[File] => List[File]): List[File] = dirs match {
     case Nil => founds
     case head::tail =>
-      val (otherDirs, files) = head.listFiles.toList.partition(_.isDirectory)
+      val (otherDirs, files) = Option(head.listFiles).toList.flatten.partition(_.isDirectory)
       findInDirsRecWithRegex(otherDirs ++ tail, founds ++ filterFiles(files), filterFiles)
   }
 
@@ -131,9 +131,9 @@ object FolderUtil {
         // searching in the directory if the directory name contains station code
         case head if head.isDirectory =>
           val files = if(codeStation.isEmpty)
-            head.listFiles.toList
+            Option(head.listFiles).toList.flatten
           else
-            head.listFiles.toList.filter{file =>
+            Option(head.listFiles).toList.flatten.filter{file =>
               // An entry is dropped if any of its name segments looks like a station code and
               // contains neither codeStation nor a formatted search value.
               file.getName.split("[-,._]").forall{nameSegment =>
@@ -192,5 +192,5 @@ object FolderUtil {
     } else null
   }
   // List all files in given directory with no recursive deepness
-  def getListOfFiles(dir: File): Seq[File] = dir.listFiles.filter(_.isFile).toSeq
+  def getListOfFiles(dir: File): Seq[File] = Option(dir.listFiles).toSeq.flatten.filter(_.isFile)
 }
